@@ -899,7 +899,7 @@ public class EditorView extends FrameLayout {
     }
 
     /**
-     * Result 1 saves as PNG, 2 as JPEG, 3 dismisses. onSave receives the absolute path after
+     * Result 1 saves as JPEG, 2 as PNG, 3 dismisses. onSave receives the absolute path after
      * stickerView.save returns, with the path used as given for either format.
      */
     public void save(final File file) {
@@ -908,13 +908,13 @@ public class EditorView extends FrameLayout {
                     @Override
                     public void result(SmartAlert view, int btnResult) {
                         if (btnResult == 1) {
-                            stickerView.save(file, Bitmap.CompressFormat.PNG);
+                            stickerView.save(file, Bitmap.CompressFormat.JPEG);
 
                             if (editorViewListener != null) {
                                 editorViewListener.onSave(file.getAbsolutePath());
                             }
                         } else if (btnResult == 2) {
-                            stickerView.save(file, Bitmap.CompressFormat.JPEG);
+                            stickerView.save(file, Bitmap.CompressFormat.PNG);
                             if (editorViewListener != null) {
                                 editorViewListener.onSave(file.getAbsolutePath());
                             }
