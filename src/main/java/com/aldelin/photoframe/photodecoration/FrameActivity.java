@@ -163,9 +163,9 @@ public class FrameActivity extends BaseActivity {
                 break;
 
             case R.id.btnFrameScale:
-                // FileUtil derives the next scale type from the current one, so each tap changes
+                // EditorView derives the next scale type from the current one, so each tap changes
                 // how the frame fits.
-                ImageView.ScaleType scaleType = FileUtil.getImageScaleType(frameImage.getScaleType());
+                ImageView.ScaleType scaleType = editorView.getImageScaleType(frameImage.getScaleType());
                 frameImage.setScaleType(scaleType);
                 break;
 
