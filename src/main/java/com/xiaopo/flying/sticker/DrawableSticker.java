@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the sticker library: a drawable as a sticker. Its size is the drawable's intrinsic
+ * A drawable as a sticker. Its size is the drawable's intrinsic
  * size; a shape clip or a color filter never changes the original drawable.
  */
 public class DrawableSticker extends Sticker {

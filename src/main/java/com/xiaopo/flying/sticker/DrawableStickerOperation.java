@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
 /**
- * Stand-in for the sticker library: changes of the StickerView's current DrawableSticker, each
+ * Changes of the StickerView's current DrawableSticker, each
  * followed by a redraw; other stickers are left unchanged.
  */
 public class DrawableStickerOperation {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Stand-in for the sticker library: vertical drag of the layers rows, no swipe.
+ * Vertical drag of the layers rows, no swipe.
  */
 public class ItemMoveCallback extends ItemTouchHelper.Callback {
     private final LayersViewAdapter adapter;

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the sticker library: a row per sticker of the given list (StickerView's own list,
+ * A row per sticker of the given list (StickerView's own list,
  * in drawing order) with a preview, a visibility toggle, a lock toggle and a drag handle.
  */
 public class LayersViewAdapter extends RecyclerView.Adapter<LayersViewAdapter.ViewHolder> {

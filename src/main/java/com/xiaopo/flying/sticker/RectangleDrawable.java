@@ -1,7 +1,7 @@
 package com.xiaopo.flying.sticker;
 
 /**
- * Stand-in for the sticker library: the background rectangle of a TextSticker, in pixels.
+ * The background rectangle of a TextSticker, in pixels.
  */
 public class RectangleDrawable implements Cloneable {
     int width, height, strokeWidth, radius, color, strokeColor = 0xFF000000;

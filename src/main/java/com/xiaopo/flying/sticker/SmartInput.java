@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the sticker library: the values of the text input dialog, which also shows it.
+ * The values of the text input dialog, which also shows it.
  */
 public class SmartInput {
     /**

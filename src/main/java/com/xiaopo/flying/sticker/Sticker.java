@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 
 /**
- * Stand-in for the sticker library: an item drawn in its own box (0, 0, width, height) and placed
+ * An item drawn in its own box (0, 0, width, height) and placed
  * on the StickerView by its matrix.
  */
 public abstract class Sticker implements Cloneable {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the sticker library: draws its child views, then its stickers in list order (the
+ * Draws its child views, then its stickers in list order (the
  * last on top), then the corner icons of the handled sticker. While locked, touches go to the
  * children only.
  */

@@ -11,7 +11,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 /**
- * Stand-in for the sticker library: text laid out by a StaticLayout over a background rectangle,
+ * Text laid out by a StaticLayout over a background rectangle,
  * both centred in the sticker's box. The box is at least the text plus padding.
  */
 public class TextSticker extends Sticker {

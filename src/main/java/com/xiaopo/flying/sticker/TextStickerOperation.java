@@ -3,7 +3,7 @@ package com.xiaopo.flying.sticker;
 import android.graphics.Shader;
 
 /**
- * Stand-in for the sticker library: changes of the StickerView's current sticker, each followed
+ * Changes of the StickerView's current sticker, each followed
  * by a redraw. All but setAlpha leave a current sticker that is not a TextSticker unchanged.
  */
 public class TextStickerOperation {
