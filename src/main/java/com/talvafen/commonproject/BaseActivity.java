@@ -208,7 +208,9 @@ public class BaseActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                m.invoke(null);
+                if (m != null) {
+                    m.invoke(null);
+                }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -252,6 +254,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request comes back with empty arrays: a cancellation, neither granted
+        // nor denied.
+        if (permissions.length == 0) {
+            return;
+        }
 
         // Only the first permission is checked, since askForPermission requests one at a time.
         // This reads the current grant state rather than grantResults.

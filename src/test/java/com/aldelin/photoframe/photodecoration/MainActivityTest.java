@@ -76,6 +76,9 @@ public class MainActivityTest {
         click(a, R.id.create_new);
         assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(a).getAction());
+        a.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertNull(next(a));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         String[] perms = {WRITE_EXTERNAL_STORAGE};
         int[] denied = {PackageManager.PERMISSION_DENIED};
         a.onRequestPermissionsResult(101, perms, denied);
