@@ -892,6 +892,7 @@ public class EditorView extends FrameLayout {
         stickerView.setBackground(null);
         stickerView.removeAllStickers();
         backgroundImage.setBackground(null);
+        backgroundImage.setImageDrawable(null);
 
         if (editorViewListener != null) {
             editorViewListener.onReset();

@@ -274,10 +274,14 @@ public class EditorViewTest {
         assertEquals("\u00ff\u00d8", save(f, BUTTON_POSITIVE).substring(0, 2));
         assertEquals("\u0089PNG", save(f, BUTTON_NEGATIVE));
         sv.setBackground(new ColorDrawable(RED));
+        ImageView bg = ed.getBackgroundImageView();
+        bg.setImageDrawable(new ColorDrawable(RED));
+        ed.setEditorViewListener(null);
         ed.reset();
         dlg(BUTTON_POSITIVE);
         assertEquals(0, sv.getStickerCount());
         assertNull(sv.getBackground());
+        assertNull(bg.getDrawable());
     }
 
     @Test
