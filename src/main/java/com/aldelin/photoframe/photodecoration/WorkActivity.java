@@ -60,8 +60,9 @@ public class WorkActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // readImage appends to photo, so the list is cleared before reloading to avoid duplicate
-        // entries.
+        // entries; the grid lets go of it first, so it reads no rows while the list refills.
         if (resultCode == Activity.RESULT_OK) {
+            gridView.setAdapter(null);
             photo.clear();
             new MyGalleryAsy().execute();
         }
@@ -92,10 +93,9 @@ public class WorkActivity extends BaseActivity {
             // complete list.
             WorkAdapter adapter = new WorkAdapter(WorkActivity.this);
             gridView.setAdapter(adapter);
-            // The not-found label is hidden only when at least one file exists.
-            if (adapter.getCount() > 0) {
-                findViewById(R.id.tvNotFound).setVisibility(View.GONE);
-            }
+            // The not-found label is hidden while at least one file exists, and shown again when
+            // a reload finds none.
+            findViewById(R.id.tvNotFound).setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
         }
 
     }
