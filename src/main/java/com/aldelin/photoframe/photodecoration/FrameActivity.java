@@ -88,7 +88,7 @@ public class FrameActivity extends BaseActivity {
 
         setContentView(R.layout.activity_frame);
 
-        editorView = (EditorView) findViewById(R.id.editor_view);
+        editorView = findViewById(R.id.editor_view);
         editorView.setEditorViewListener(editorViewListener);
 
         powerMenuButton = findViewById(R.id.btnMenu);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.talvafen.commonproject.BaseActivity;
@@ -53,7 +52,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
         GlideHelper.loadImageWithGlide(this, img, imgUrl);
 
-        adsHandler.showBanner((LinearLayout) findViewById(R.id.adContainer), getString(R.string.facebook_banner_id));
+        adsHandler.showBanner(findViewById(R.id.adContainer), getString(R.string.facebook_banner_id));
 
         adsHandler.initInterstitialAd(getString(R.string.facebook_interstitial_id));
 

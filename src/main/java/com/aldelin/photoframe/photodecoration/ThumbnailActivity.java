@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -100,7 +99,7 @@ public class ThumbnailActivity extends BaseActivity
         }
         PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         vp.setAdapter(pagerAdapter);
-        adsHandler.showBanner((LinearLayout) findViewById(R.id.adLayout), getString(R.string.facebook_banner_id));
+        adsHandler.showBanner(findViewById(R.id.adLayout), getString(R.string.facebook_banner_id));
         adsHandler.initInterstitialAd(getString(R.string.facebook_interstitial_id));
     }
 

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
@@ -52,7 +51,7 @@ public class WorkActivity extends BaseActivity {
         });
 
         new MyGalleryAsy().execute();
-        adsHandler.showBanner((LinearLayout) findViewById(R.id.adContainer), getString(R.string.facebook_banner_id));
+        adsHandler.showBanner(findViewById(R.id.adContainer), getString(R.string.facebook_banner_id));
         adsHandler.initInterstitialAd(getString(R.string.facebook_interstitial_id));
     }
 
