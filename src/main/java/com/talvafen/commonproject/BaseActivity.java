@@ -69,10 +69,7 @@ public class BaseActivity extends AppCompatActivity {
      * IllegalArgumentException.
      */
     protected int getRandomValue(int limit) {
-        int rand = 0;
-        Random random = new Random();
-        rand = random.nextInt(limit);
-        return rand;
+        return new Random().nextInt(limit);
     }
 
     /**

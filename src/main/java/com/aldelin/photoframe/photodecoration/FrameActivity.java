@@ -210,7 +210,7 @@ public class FrameActivity extends BaseActivity {
                     GlideHelper.loadImageWithGlide(getActivityContext(), personImage, uri.getPath());
                     personImage.bringToFront();
                 } else {
-                    BitmapDrawable ob = new BitmapDrawable(getResources(), GlideHelper.decodePNGImage(FrameActivity.this.getActivityContext(), uri.getPath()));
+                    BitmapDrawable ob = new BitmapDrawable(getResources(), GlideHelper.decodePNGImage(getActivityContext(), uri.getPath()));
                     editorView.addDrawable(ob);
                 }
             }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.linchaolong.android.imagepicker.ImagePicker;
 import com.linchaolong.android.imagepicker.cropper.CropImage;
@@ -31,7 +30,6 @@ public class MainActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main);
         imagePicker = new ImagePicker();
-        LinearLayout ad = findViewById(R.id.adlayout);
 
         adsHandler.initInterstitialAd(getString(R.string.facebook_interstitial_id));
     }

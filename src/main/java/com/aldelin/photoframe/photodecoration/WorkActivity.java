@@ -23,7 +23,6 @@ import com.talvafen.commonproject.GlideHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Shows a grid of the files in the app's output folder. Tapping one opens ImageDetailActivity with
@@ -104,7 +103,6 @@ public class WorkActivity extends BaseActivity {
 
         WorkAdapter(Context context) {
             inflater = LayoutInflater.from(context);
-            new HashMap<>();
         }
 
         @Override
