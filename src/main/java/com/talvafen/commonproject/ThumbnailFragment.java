@@ -21,7 +21,7 @@ import java.io.IOException;
  */
 public class ThumbnailFragment extends Fragment {
     public interface OnThumbnailSelctionListener {
-        void onThumbnailSelected(String selectedAssetPath, int finalI);
+        void onThumbnailSelected(String selectedAssetPath, int position);
     }
 
     @Override

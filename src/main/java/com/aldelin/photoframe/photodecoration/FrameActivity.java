@@ -210,8 +210,8 @@ public class FrameActivity extends BaseActivity {
                     GlideHelper.loadImageWithGlide(getActivityContext(), personImage, uri.getPath());
                     personImage.bringToFront();
                 } else {
-                    BitmapDrawable ob = new BitmapDrawable(getResources(), GlideHelper.decodePNGImage(getActivityContext(), uri.getPath()));
-                    editorView.addDrawable(ob);
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), GlideHelper.decodePNGImage(getActivityContext(), uri.getPath()));
+                    editorView.addDrawable(drawable);
                 }
             }
         }

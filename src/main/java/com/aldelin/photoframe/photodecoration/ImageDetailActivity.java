@@ -71,7 +71,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivity(Intent.createChooser(shareIntent, "via"));
                 break;
             case R.id.deleteBtn:
-            deleted();
+                confirmDelete();
                 break;
 
             case R.id.doneBtn: {
@@ -91,7 +91,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
      * Choice 1 deletes the file and reports RESULT_OK. Choice 2 closes and keeps it. Choice 3 only
      * dismisses the dialog.
      */
-    private void deleted() {
+    private void confirmDelete() {
         SmartAdAlert.confirm(this, "Do you want to delete this design?", new SmartAdAlert.SmartAdAlertListener() {
             @Override
             public void result(SmartAdAlert smartAdAlert, int i) {
@@ -133,6 +133,6 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
         if (isWork)
             super.onBackPressed();
         else
-            deleted();
+            confirmDelete();
     }
 }

@@ -152,7 +152,7 @@ public class ThumbnailActivity extends BaseActivity
     }
 
     @Override
-    public void onThumbnailSelected(String selectedAssetPath, int finalI) {
+    public void onThumbnailSelected(String selectedAssetPath, int position) {
         Intent intent = new Intent();
         intent.putExtra(ASSETS_IMAGE_PATH, selectedAssetPath);
         setResult(Activity.RESULT_OK, intent);

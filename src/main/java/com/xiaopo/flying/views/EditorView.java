@@ -861,13 +861,13 @@ public class EditorView extends FrameLayout {
      * 1, so the scale swings between 0.8 and 1.2 and ends at 1.0. scaleView(3, 1000) gives three
      * pulses of about 333 ms each.
      */
-    protected ScaleAnimation scaleView(int cycles, long during) {
+    protected ScaleAnimation scaleView(int cycles, long duration) {
         ScaleAnimation scaleAnimation = new ScaleAnimation(
                 1.0f, 1.2f, 1.0f, 1.2f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setInterpolator(new CycleInterpolator(cycles));
-        scaleAnimation.setDuration(during);
+        scaleAnimation.setDuration(duration);
         return scaleAnimation;
     }
 
@@ -935,8 +935,8 @@ public class EditorView extends FrameLayout {
     }
 
     public void addDrawable(Drawable drawable) {
-        DrawableSticker sd = new DrawableSticker(getContext(), drawable);
-        stickerView.addSticker(sd);
+        DrawableSticker sticker = new DrawableSticker(getContext(), drawable);
+        stickerView.addSticker(sticker);
     }
 
     public void addText(String text) {
