@@ -197,7 +197,7 @@ public class BaseActivity extends AppCompatActivity {
 
     // Turns off StrictMode's file:// URI exposure check through reflection
     protected void handleUriExposedException() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Method m = null;
             try {
                 m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");

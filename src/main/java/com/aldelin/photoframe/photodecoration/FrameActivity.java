@@ -157,7 +157,7 @@ public class FrameActivity extends BaseActivity {
 
             case R.id.btnFrame:
                 Intent i = new Intent(getActivityContext(), ThumbnailActivity.class);
-                i.putExtra("folder_name", "frames");
+                i.putExtra(ThumbnailActivity.FOLDER_NAME, "frames");
                 i.putExtra("title", "Select Frame");
                 startActivityForResult(i, 4);
                 break;
@@ -250,7 +250,7 @@ public class FrameActivity extends BaseActivity {
             String assetPath;
             switch (requestCode) {
                 case 4:
-                    assetPath = data.getStringExtra("assetImagePath");
+                    assetPath = data.getStringExtra(ThumbnailActivity.ASSETS_IMAGE_PATH);
                     // A new frame goes back to FIT_CENTER so a scale type chosen for the previous
                     // frame does not carry over.
                     frameImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -260,7 +260,7 @@ public class FrameActivity extends BaseActivity {
                     break;
 
                 case 5:
-                    assetPath = data.getStringExtra("assetImagePath");
+                    assetPath = data.getStringExtra(ThumbnailActivity.ASSETS_IMAGE_PATH);
                     editorView.getStickerView().addStickerFromAssets(assetPath);
                     break;
 
@@ -291,7 +291,7 @@ public class FrameActivity extends BaseActivity {
                     break;
                 case 1:
                     Intent i = new Intent(getActivityContext(), ThumbnailActivity.class);
-                    i.putExtra("folder_name", "stickers");
+                    i.putExtra(ThumbnailActivity.FOLDER_NAME, "stickers");
                     i.putExtra("title", "Select Frame");
                     startActivityForResult(i, 5);
                     break;

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
 
             case 102:
                 Intent i = new Intent(getActivityContext(), ThumbnailActivity.class);
-                i.putExtra("folder_name", "frames");
+                i.putExtra(ThumbnailActivity.FOLDER_NAME, "frames");
                 i.putExtra("title", "Select Frame");
                 // The pick returns through onActivityResult with request code 4.
                 startActivityForResult(i, 4);
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // FrameActivity opens with the chosen frame and no person photo.
             if (requestCode == 4) {
-                String assetUrl = data.getStringExtra("assetImagePath");
+                String assetUrl = data.getStringExtra(ThumbnailActivity.ASSETS_IMAGE_PATH);
                 Intent intent = new Intent(getActivityContext(), FrameActivity.class);
                 intent.putExtra("assetImagePath", assetUrl);
                 startActivity(intent);

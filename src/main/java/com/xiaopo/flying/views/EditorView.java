@@ -76,7 +76,7 @@ public class EditorView extends FrameLayout {
     /**
      * Double-tap window, in milliseconds, for removing the background image.
      */
-    private int minClickDelayTime = 200;
+    private int minClickDelayTime = DEFAULT_MIN_CLICK_DELAY_TIME;
 
     private static final int DEFAULT_MIN_CLICK_DELAY_TIME = 200;
 
